@@ -1,0 +1,4 @@
+package br.com.garvolia.goriderme.service;
+
+public class ServiceGPS {
+}
