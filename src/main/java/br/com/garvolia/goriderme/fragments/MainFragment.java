@@ -70,6 +70,7 @@ public class MainFragment extends Fragment {
     AdapterCircleIndicatorMainFragment mAdapter;
     private FirebaseDatabase database;
     private DatabaseReference mYRef;
+    private ValueEventListener motosListener;
     private View view;
     private ArrayList<MotoCycle> motos = new ArrayList<>();
     /**
@@ -189,14 +190,16 @@ public class MainFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // A listener is added on each resume. Every callback resets the selection to the first
-        // page and rebuilds the adapter from GoRider's list; the snapshot itself is never read.
+        // A listener is added on each resume and removed on pause. Every callback resets the
+        // selection to the first page and rebuilds the adapter from GoRider's list; the snapshot
+        // itself is never read.
         database = FirebaseDatabase.getInstance();
         mYRef = database.getReference();
 
-        mYRef.child("Motocycles/" + GoRider.getInstance().getUser().getId()).addValueEventListener(new ValueEventListener() {
+        motosListener = mYRef.child("Motocycles/" + GoRider.getInstance().getUser().getId()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                motos.clear();
                 motos.addAll(GoRider.getInstance().getMotoCycles());
                 GoRider.getInstance().setCurrentItem(0);
 
@@ -220,6 +223,12 @@ public class MainFragment extends Fragment {
             }
         });
         ((MainActivity) getActivity()).navigationView.setCheckedItem(R.id.nav_bike);
+    }
+
+    @Override
+    public void onPause() {
+        mYRef.removeEventListener(motosListener);
+        super.onPause();
     }
 
     /**
