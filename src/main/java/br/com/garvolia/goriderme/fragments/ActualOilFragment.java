@@ -256,6 +256,7 @@ public class ActualOilFragment extends Fragment {
                             // guard the updates are skipped rather than thrown.
                             if (isAdded()) {
                                 ((ItemsMoto) getActivity()).fab.closeSpeedDialMenu();
+                                ((ItemsMoto) getActivity()).fab.setMenuAdapter(null);
                                 ((ItemsMoto) getActivity()).fab.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

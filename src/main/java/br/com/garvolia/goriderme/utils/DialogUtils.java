@@ -151,21 +151,21 @@ public class DialogUtils {
                     if (mileageNext.getText().toString().isEmpty()) {
                         mileageNext.setError(mContext.getString(R.string.required));
                         seguir = false;
+                    }
 
-                        if (liter.getText().toString().isEmpty()) {
-                            liter.setError(mContext.getString(R.string.required));
-                            seguir = false;
-                        }
+                    if (liter.getText().toString().isEmpty()) {
+                        liter.setError(mContext.getString(R.string.required));
+                        seguir = false;
+                    }
 
-                        if (priceLiter.getText().toString().isEmpty()) {
-                            priceLiter.setError(mContext.getString(R.string.required));
-                            seguir = false;
-                        }
+                    if (priceLiter.getText().toString().isEmpty()) {
+                        priceLiter.setError(mContext.getString(R.string.required));
+                        seguir = false;
+                    }
 
-                        if (mileageLast.getText().toString().isEmpty()) {
-                            mileageLast.setError(mContext.getString(R.string.required));
-                            seguir = false;
-                        }
+                    if (mileageLast.getText().toString().isEmpty()) {
+                        mileageLast.setError(mContext.getString(R.string.required));
+                        seguir = false;
                     }
 
                     if (dateLast.getText().toString().isEmpty()) {
@@ -184,17 +184,16 @@ public class DialogUtils {
                     if (mileageNext.getText().toString().isEmpty()) {
                         mileageNext.setError(mContext.getString(R.string.required));
                         seguir = false;
+                    }
 
-                        if (liter.getText().toString().isEmpty()) {
-                            liter.setError(mContext.getString(R.string.required));
-                            seguir = false;
-                        }
+                    if (liter.getText().toString().isEmpty()) {
+                        liter.setError(mContext.getString(R.string.required));
+                        seguir = false;
+                    }
 
-                        if (priceLiter.getText().toString().isEmpty()) {
-                            priceLiter.setError(mContext.getString(R.string.required));
-                            seguir = false;
-                        }
-
+                    if (priceLiter.getText().toString().isEmpty()) {
+                        priceLiter.setError(mContext.getString(R.string.required));
+                        seguir = false;
                     }
                 }
 
@@ -1109,7 +1108,8 @@ public class DialogUtils {
                     newItemByDate.setPrice(price.getText().toString());
                     newItemByDate.setDateNextChange(dateNextChange.getText().toString());
                     newItemByDate.setDataLastChange(dateLastChange.getText().toString());
-                    newItemByDate.setTimeNotification(notifyTime.getSelectedItemPosition());
+                    // Positions 0, 1 and 2 are 1, 7 and 15 days, as addItemByDateInformations stores them.
+                    newItemByDate.setTimeNotification(new int[]{1, 7, 15}[notifyTime.getSelectedItemPosition()]);
 
                     // Order is: remove the old url, write the new item under
                     // ItemsMoto/child/stackIdMoto, then archive the previous item. The write
