@@ -131,6 +131,10 @@ public class RegisterMotoTest extends AppTest {
         assertEquals("br.com.garvolia.goriderme.fileprovider", output.getAuthority());
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
 
+        click(a, R.id.imgMoto);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tV_Galeria).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+
         fill(a, "Honda", "Red", "CB 500", "2015", "12000");
         click(a, R.id.register);
         String path = onlyStored().getPathPhoto();
