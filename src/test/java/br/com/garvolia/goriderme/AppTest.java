@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import br.com.garvolia.goriderme.models.GoRider;
 import br.com.garvolia.goriderme.models.MotoCycle;
@@ -15,6 +16,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+
+import uk.co.talnonia.android_fab.FloatingActionButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +69,13 @@ public abstract class AppTest {
         controllers.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** Opens the speed dial and taps its item. */
+    protected static void speedDial(FloatingActionButton fab, int item) {
+        fab.performClick();
+        ((ViewGroup) fab.getChildAt(0)).getChildAt(item).performClick();
+        idle();
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

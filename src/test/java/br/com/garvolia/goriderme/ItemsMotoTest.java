@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,12 +40,6 @@ public class ItemsMotoTest extends AppTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ItemsMoto.class)
                 .putExtra("STACKIDMOTO", m.getStackId()).putExtra("NAME", m.getName()).putExtra("TYPE_OIL", type);
         return start(ItemsMoto.class, i);
-    }
-
-    private static void speedDial(ItemsMoto a, int item) {
-        a.fab.performClick();
-        ((ViewGroup) a.fab.getChildAt(0)).getChildAt(item).performClick();
-        idle();
     }
 
     private static Dialog fill(String... idsAndTexts) {
@@ -100,7 +93,7 @@ public class ItemsMotoTest extends AppTest {
         assertEquals("12000", text(a, R.id.nextChange));
         assertEquals("Motul", text(a, R.id.name_brand));
 
-        speedDial(a, 0);
+        speedDial(a.fab, 0);
         save(fill("oilName", "Ipiranga", "mileageNext", "4000", "liters", "1", "price_liters", "45"));
         Oil current = read("ItemsMoto/Oil Change/" + m.getStackId()).getValue(Oil.class);
         assertEquals("Ipiranga", current.getNameOil());
@@ -127,7 +120,7 @@ public class ItemsMotoTest extends AppTest {
         assertEquals("01-01-2026", text(a, R.id.lastChange));
         assertEquals("01-01-2030", text(a, R.id.nextChange));
 
-        speedDial(a, 0);
+        speedDial(a.fab, 0);
         d = fill("brandBattery", "Heliar", "price", "350", "dateLastChange", days(0), "dateNextChange", "01-01-2031");
         ((Spinner) d.findViewById(R.id.notifyBattery)).setSelection(1);
         save(d);
@@ -199,7 +192,7 @@ public class ItemsMotoTest extends AppTest {
         ItemsMoto a = open(m, 0);
         assertEquals("9000", text(a, R.id.lastChange));
 
-        speedDial(a, 2);
+        speedDial(a.fab, 2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(read("ItemsMoto/Oil Change/" + m.getStackId()).getValue());

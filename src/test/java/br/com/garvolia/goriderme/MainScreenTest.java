@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,12 +29,6 @@ public class MainScreenTest extends AppTest {
 
     private static String title(MainActivity a) {
         return ((TextView) a.findViewById(R.id.title)).getText().toString();
-    }
-
-    private static void speedDial(MainActivity a, int item) {
-        a.fab.performClick();
-        ((ViewGroup) a.fab.getChildAt(0)).getChildAt(item).performClick();
-        idle();
     }
 
     @Test
@@ -60,22 +53,22 @@ public class MainScreenTest extends AppTest {
         storeMoto("Green", 3000);
         MainActivity a = start(MainActivity.class, null);
 
-        speedDial(a, 0);
+        speedDial(a.fab, 0);
         Intent add = shadowOf(a).getNextStartedActivity();
         assertEquals(RegisterMotoActivity.class.getName(), add.getComponent().getClassName());
         assertTrue(add.getStringExtra("MODE") == null);
-        speedDial(a, 1);
+        speedDial(a.fab, 1);
         assertEquals("EDIT", shadowOf(a).getNextStartedActivity().getStringExtra("MODE"));
 
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
         idle();
-        speedDial(a, 2);
+        speedDial(a.fab, 2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(3, read("Motocycles/" + USER).getChildrenCount());
 
         db.child("ItemsMoto/Oil Change/" + blue.getStackId()).setValue(new Oil());
-        speedDial(a, 2);
+        speedDial(a.fab, 2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, read("Motocycles/" + USER).getChildrenCount());
