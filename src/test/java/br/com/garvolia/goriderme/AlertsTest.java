@@ -32,10 +32,10 @@ public class AlertsTest extends AppTest {
         oil.setNotificaionValue(500);
         db.child("ItemsMoto/Oil Change/" + red.getStackId()).setValue(oil);
         db.child("ItemsMoto/Oil Change/" + blue.getStackId()).setValue(oil);
-        Calendar inTenDays = Calendar.getInstance();
-        inTenDays.add(Calendar.DATE, 10);
+        Calendar inFiveDays = Calendar.getInstance();
+        inFiveDays.add(Calendar.DATE, 5);
         ItemsByDate battery = new ItemsByDate();
-        battery.setDateNextChange(new SimpleDateFormat("dd-MM-yyyy").format(inTenDays.getTime()));
+        battery.setDateNextChange(new SimpleDateFormat("dd-MM-yyyy").format(inFiveDays.getTime()));
         battery.setTimeNotification(7);
         db.child("ItemsMoto/Battery/" + red.getStackId()).setValue(battery);
 
@@ -47,6 +47,7 @@ public class AlertsTest extends AppTest {
         Alert near = GoRider.getInstance().getAlerts()[0].get(1);
         assertEquals(R.drawable.ic_alert_yellow, near.getDrawableState());
         assertEquals(6, near.getType());
+        assertEquals("Lacking 5 days", near.getAlertMsg());
         assertEquals(0, GoRider.getInstance().getAlerts()[1].size());
 
         a.navigationView.getMenu().performIdentifierAction(R.id.nav_alert, 0);

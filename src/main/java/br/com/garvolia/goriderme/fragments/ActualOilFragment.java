@@ -300,7 +300,7 @@ public class ActualOilFragment extends Fragment {
         makeChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.changeItemsByDate(getActivity(), stackIdMoto, url, getTypeItem(type), battery);
+                DialogUtils.newChangeItemByDate(type, getTypeItem(type), getActivity(), stackIdMoto, url, battery);
                 // This closes the dialog most recently stored in the field, which is the one built
                 // by this method when it was shown.
                 dialog.dismiss();
@@ -319,13 +319,11 @@ public class ActualOilFragment extends Fragment {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         sdf.setLenient(false);
         try {
-            // Today plus timeNotification days is formatted and parsed back so that the time of
-            // day is dropped. With timeNotification 7 this gives midnight seven days ahead, so the
+            // Today is formatted and parsed back so that the time of day is dropped, so the
             // comparison is by calendar day.
             Date dateLast = new Date();
             Calendar c = Calendar.getInstance();
             c.setTime(dateLast);
-            c.add(Calendar.DATE, battery.getTimeNotification());
             String strDateLast = sdf.format(c.getTime());
             dateLast = sdf.parse(strDateLast);
 
@@ -337,9 +335,9 @@ public class ActualOilFragment extends Fragment {
             if (dateLast.compareTo(dateNext) == -1) {
                 if (isAdded()) {
                     long diff = dateNext.getTime() - dateLast.getTime();
-                    // The day count is measured from the shifted date. With the next change 10
-                    // days away and timeNotification 7, the difference is 3 days, which is 7 or
-                    // less, so "3" is shown.
+                    // The day count is measured from today. With the next change 5 days away
+                    // and timeNotification 7, the difference is 5 days, which is 7 or less, so
+                    // "5" is shown.
                     if (TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) <= battery.getTimeNotification()) {
                         iconAlert.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_alert_yellow));
                         dialog = builder.create();

@@ -13,7 +13,6 @@ import com.google.firebase.database.DataSnapshot;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,8 +67,8 @@ public class AlertUtils {
     }
 
     /**
-     * Today plus the notification days, against the next change date: later is past, the same day
-     * is a few hours, earlier by at most the notification days is near.
+     * Today against the next change date: later is past, the same day is a few hours, earlier by
+     * at most the notification days is near.
      */
     private static Alert getAlertByDate(FragmentActivity mContext, int type, MotoCycle moto, ItemsByDate item) {
         if (item == null) {
@@ -79,9 +78,7 @@ public class AlertUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         sdf.setLenient(false);
         try {
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DATE, item.getTimeNotification());
-            Date dateLast = sdf.parse(sdf.format(c.getTime()));
+            Date dateLast = sdf.parse(sdf.format(new Date()));
             Date dateNext = sdf.parse(item.getDateNextChange());
             long days = TimeUnit.DAYS.convert(dateNext.getTime() - dateLast.getTime(), TimeUnit.MILLISECONDS);
             if (dateLast.after(dateNext)) {
