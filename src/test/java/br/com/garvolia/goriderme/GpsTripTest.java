@@ -21,6 +21,7 @@ import br.com.garvolia.goriderme.activities.MainActivity;
 import br.com.garvolia.goriderme.models.GoRider;
 import br.com.garvolia.goriderme.models.MotoCycle;
 import br.com.garvolia.goriderme.service.ServiceGPS2;
+import br.com.garvolia.goriderme.utils.PreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,31 +54,50 @@ public class GpsTripTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    private ServiceController<ServiceGPS2> startTrip(MainActivity a) {
+        shadowOf(a).clickMenuItem(R.id.location);
+        idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ServiceGPS2.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(ServiceGPS2.class, started).create().startCommand(0, 1);
+    }
+
+    /** Stops the trip and returns the distance dialog. */
+    private AlertDialog stopTrip(MainActivity a, ServiceController<ServiceGPS2> service) {
+        shadowOf(a).clickMenuItem(R.id.locationDisabled);
+        idle();
+        assertEquals(ServiceGPS2.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void aTripsAccurateFixesAreAddedToTheOdometer() {
         MotoCycle red = storeMoto("Red", 1000);
         MainActivity a = startMain(true);
 
-        shadowOf(a).clickMenuItem(R.id.location);
-        idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(ServiceGPS2.class.getName(), started.getComponent().getClassName());
-        ServiceController<ServiceGPS2> service = Robolectric.buildService(ServiceGPS2.class, started).create().startCommand(0, 1);
-
+        ServiceController<ServiceGPS2> service = startTrip(a);
         fix(-23.5, 10);
         assertFalse(GoRider.getInstance().getProgressDialog().isShowing());
         fix(-23.0, 60);
         fix(-23.5 + 0.014, 10);
 
-        shadowOf(a).clickMenuItem(R.id.locationDisabled);
-        idle();
-        assertEquals(ServiceGPS2.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        service.destroy();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = stopTrip(a, service);
         assertEquals("2 Km", ((TextView) dialog.findViewById(R.id.kmTraveled)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1002, read("Motocycles/" + USER + "/" + red.getStackId()).getValue(MotoCycle.class).getQuilometer());
+    }
+
+    @Test
+    public void aTripWithOneFixLeavesNoPointForTheNextTrip() {
+        storeMoto("Red", 1000);
+        MainActivity a = startMain(true);
+        ServiceController<ServiceGPS2> service = startTrip(a);
+        fix(-22.9, 10);
+        AlertDialog dialog = stopTrip(a, service);
+        assertEquals("0 Km", ((TextView) dialog.findViewById(R.id.kmTraveled)).getText().toString());
+        assertNull(PreferencesHelper.getLocations(app));
     }
 
     @Test

@@ -103,6 +103,7 @@ public class ItemsMotoTest extends AppTest {
         Oil old = past.getChildren().iterator().next().getValue(Oil.class);
         assertEquals("Motul", old.getNameOil());
         assertEquals(days(0), old.getDateChange());
+        assertEquals(10000, old.getKmChange());
         assertEquals(1, history(a));
     }
 
@@ -173,16 +174,32 @@ public class ItemsMotoTest extends AppTest {
         assertWarning(warning(12800, 0, oil(10000, 3000)), R.drawable.ic_alert_yellow, "200 Km", "until the planned change");
         assertNull(warning(12000, 0, oil(10000, 3000)));
 
-        Dialog passed = warning(0, 6, battery(days(0), 1));
+        Dialog passed = warning(0, 6, battery(days(-1), 7));
         assertEquals("The change date has passed: Battery", ((TextView) passed.findViewById(R.id.msgLacking)).getText().toString());
-        assertWarning(warning(0, 6, battery(days(10), 7)), R.drawable.ic_alert_yellow, "3 days", "until the planned change");
-        assertEquals("The change is due today", ((TextView) warning(0, 6, battery(days(7), 7)).findViewById(R.id.msgLacking)).getText().toString());
-        assertNull(warning(0, 6, battery(days(30), 7)));
+        assertWarning(warning(0, 6, battery(days(4), 7)), R.drawable.ic_alert_yellow, "4 days", "until the planned change");
+        assertEquals("The change is due today", ((TextView) warning(0, 6, battery(days(0), 1)).findViewById(R.id.msgLacking)).getText().toString());
+        assertNull(warning(0, 6, battery(days(12), 7)));
 
         Dialog d = warning(13500, 0, oil(10000, 3000));
         d.findViewById(R.id.makeChange).performClick();
         idle();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.oilName));
+    }
+
+    @Test
+    public void theDateWarningsMakeChangeStoresTheNewDatesAndArchivesTheOld() {
+        warning(0, 6, battery(days(-1), 1)).findViewById(R.id.makeChange).performClick();
+        idle();
+        Dialog d = fill("brandBattery", "Moura", "price", "330.00", "dateLastChange", days(0), "dateNextChange", days(700));
+        ((Spinner) d.findViewById(R.id.notifyBattery)).setSelection(2);
+        save(d);
+        String stackId = GoRider.getInstance().getMotoCycles().get(0).getStackId();
+        ItemsByDate current = read("ItemsMoto/Battery/" + stackId).getValue(ItemsByDate.class);
+        assertEquals(days(0), current.getDateLastChange());
+        assertEquals(days(700), current.getDateNextChange());
+        assertEquals(15, current.getTimeNotification());
+        DataSnapshot past = read("Historical/Battery/" + stackId);
+        assertEquals(days(-1), past.getChildren().iterator().next().getValue(ItemsByDate.class).getDateNextChange());
     }
 
     @Test

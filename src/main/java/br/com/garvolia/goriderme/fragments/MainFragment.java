@@ -244,11 +244,10 @@ public class MainFragment extends Fragment {
                 Location locationB = locations.get(i + 1);
                 Log.i("LOCATION", "MainFragment LOCATION B : " + locationB.getLatitude() + " Accuracy B : " + locationB.getAccuracy() );
                 tempTotalDistance += locationA.distanceTo(locationB);
-                // Clears the stored locations by saving null. This is only reached when there are
-                // at least two points.
-                PreferencesHelper.saveLocation(null, getActivity());
                 Log.i("LOCATION", "Distancia : " + tempTotalDistance);
             }
+            // Clears the stored locations by saving null, whatever their count.
+            PreferencesHelper.saveLocation(null, getActivity());
         }
         return tempTotalDistance;
     }

@@ -1304,9 +1304,10 @@ public class DialogUtils {
 
                     SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
                     String date = dateFormatter.format(new Date());
-                    // The previous oil is stamped with today's date before any write, so the
-                    // history entry records when it was replaced.
+                    // The previous oil is stamped with today's date and the odometer before any
+                    // write, so the history entry records when and at which km it was replaced.
                     oil1.setDateChange(date);
+                    oil1.setKmChange(lastChange);
 
                     FirebaseDatabase database = FirebaseDatabase.getInstance();
                     final DatabaseReference mYRef = database.getReference();
