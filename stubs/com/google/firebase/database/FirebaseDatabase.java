@@ -2,7 +2,8 @@
  * Stand-in for the Firebase Realtime Database client, which no registry serves: a working
  * in-memory tree with the members this app calls. Values are stored and read back through Gson;
  * listeners are called back on the main thread after the call that adds them returns, and again
- * after every change at, above or below their path. Nothing is kept when the process ends.
+ * after every change at, above or below their path. The tree starts from database.json, shipped
+ * with the app; nothing is kept when the process ends.
  */
 package com.google.firebase.database;
 
@@ -12,7 +13,10 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +26,8 @@ public class FirebaseDatabase {
     static final Gson GSON = new Gson();
     private static FirebaseDatabase instance;
 
-    private JsonObject root = new JsonObject();
+    private JsonObject root = JsonParser.parseReader(new InputStreamReader(
+            FirebaseDatabase.class.getResourceAsStream("/database.json"), StandardCharsets.UTF_8)).getAsJsonObject();
     private final List<Registration> registrations = new ArrayList<>();
     private long lastPushId;
 

@@ -16,6 +16,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 
 import uk.co.talnonia.android_fab.FloatingActionButton;
 
@@ -26,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-/** Shared set-up: the signed-in user, an empty database, and the activities a test started. */
+/** Shared set-up: the signed-in user, the database as shipped, and the activities a test started. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -48,7 +52,8 @@ public abstract class AppTest {
         user.setEmail("rider@localhost");
         GoRider.getInstance().setUser(user);
         db = FirebaseDatabase.getInstance().getReference();
-        db.removeValue();
+        db.setValue(new Gson().fromJson(new InputStreamReader(
+                getClass().getResourceAsStream("/database.json"), StandardCharsets.UTF_8), Map.class));
         idle();
     }
 

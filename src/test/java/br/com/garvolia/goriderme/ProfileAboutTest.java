@@ -1,6 +1,7 @@
 package br.com.garvolia.goriderme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -121,21 +122,17 @@ public class ProfileAboutTest extends AppTest {
 
     @Test
     public void theFaqRowsOpenAndClose() {
-        db.child("about/en/1/question").setValue("How are alerts counted?");
-        db.child("about/en/1/answer").setValue("One per item that is due.");
-        db.child("about/en/2/question").setValue("Where is my data?");
-        db.child("about/en/2/answer").setValue("In your account.");
         MainActivity a = open(R.id.nav_about);
 
         RecyclerView rows = (RecyclerView) a.findViewById(R.id.rvAbout);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(6, rows.getAdapter().getItemCount());
         View row = rows.getChildAt(1);
-        assertEquals("Where is my data?", ((TextView) row.findViewById(R.id.question)).getText().toString());
+        assertEquals("Which items are tracked by km?", ((TextView) row.findViewById(R.id.question)).getText().toString());
         TextView answer = (TextView) row.findViewById(R.id.answer);
         assertEquals(View.GONE, answer.getVisibility());
         row.performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
-        assertEquals("In your account.", answer.getText().toString());
+        assertTrue(answer.getText().toString().startsWith("Oil change, brake fluid and oil of primary."));
         row.performClick();
         assertEquals(View.GONE, answer.getVisibility());
     }
