@@ -40,7 +40,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -322,9 +321,7 @@ public class ActualOilFragment extends Fragment {
             // Today is formatted and parsed back so that the time of day is dropped, so the
             // comparison is by calendar day.
             Date dateLast = new Date();
-            Calendar c = Calendar.getInstance();
-            c.setTime(dateLast);
-            String strDateLast = sdf.format(c.getTime());
+            String strDateLast = sdf.format(dateLast);
             dateLast = sdf.parse(strDateLast);
 
 
