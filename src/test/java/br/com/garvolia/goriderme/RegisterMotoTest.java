@@ -87,6 +87,7 @@ public class RegisterMotoTest extends AppTest {
     @Test
     public void editRewritesTheSameKeyAndCloseLeaves() {
         MotoCycle stored = storeMoto("Blue", 1000);
+        stored.setPathPhoto("/pictures/blue.jpg");
         GoRider.getInstance().getMotoCycles().add(stored);
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), RegisterMotoActivity.class).putExtra("MODE", "EDIT");
 
@@ -101,6 +102,7 @@ public class RegisterMotoTest extends AppTest {
         assertEquals(stored.getStackId(), m.getStackId());
         assertEquals("Green", m.getName());
         assertEquals(1500, m.getQuilometer());
+        assertEquals("/pictures/blue.jpg", m.getPathPhoto());
         assertNull(shadowOf(a).getNextStartedActivity());
 
         a = start(RegisterMotoActivity.class, edit);
@@ -130,6 +132,11 @@ public class RegisterMotoTest extends AppTest {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("br.com.garvolia.goriderme.fileprovider", output.getAuthority());
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+
+        click(a, R.id.imgMoto);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tV_Camera).performClick();
+        idle();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         click(a, R.id.imgMoto);
         ShadowDialog.getLatestDialog().findViewById(R.id.tV_Galeria).performClick();

@@ -106,10 +106,15 @@ public class RegisterMotoActivity extends AppCompatActivity {
     static final int REQUEST_IMAGE_CAPTURE = 1;
     static final int REQUEST_PERMISSIONS_CODE_GALLERY = 3;
     /**
-     * Set by createImageFile before the camera runs, or by a gallery pick; saved as the photo path
-     * when not null.
+     * Set by a gallery pick, or by a capture that returned RESULT_OK; saved as the photo path when
+     * not null.
      */
     String mCurrentPhotoPath;
+    /**
+     * The file createImageFile made for the camera; it becomes mCurrentPhotoPath only when the
+     * capture succeeds.
+     */
+    String mCameraPhotoPath;
     private Tracker mTracker;
 
 
@@ -155,7 +160,9 @@ public class RegisterMotoActivity extends AppCompatActivity {
             nameMotocycle.setText( m.getName() );
             model.setText( m.getModel() );
             year.setText( m.getYear() );
-            currentMileage.setText( "" + String.valueOf( m.getQuilometer() ) );
+            // Stored kilometres are shown in miles when the mph string reads "MPH", as the form
+            // is read back in that unit.
+            currentMileage.setText( "" + String.valueOf( getString( R.string.mph ).equals( "MPH" ) ? Math.round( m.getQuilometer() * 0.62 ) : m.getQuilometer() ) );
 
             if ( m.getPathPhoto() != null ) {
                 Glide.with( this ).load( m.getPathPhoto() ).into( imgMoto );
@@ -285,16 +292,17 @@ public class RegisterMotoActivity extends AppCompatActivity {
             stackIdNewMoto = m.getStackId();
             motoCycle.setStackId( stackIdNewMoto );
 
-            if ( mCurrentPhotoPath != null ) {
-                motoCycle.setPathPhoto( mCurrentPhotoPath );
-            }
+            // Without a new picture the stored photo stays.
+            motoCycle.setPathPhoto( mCurrentPhotoPath != null ? mCurrentPhotoPath : m.getPathPhoto() );
 
         }
 
         // When the mph string reads "MPH", the entered figure is multiplied by 1.62 and rounded
-        // before storing; 1000 becomes 1620.
+        // before storing; 1000 becomes 1620. An edit that leaves the prefilled miles as they were
+        // keeps the stored kilometres.
         if ( getString( R.string.mph ).equals( "MPH" ) ) {
-            motoCycle.setQuilometer( (int) Math.round( motoCycle.getQuilometer() * 1.62 ) );
+            motoCycle.setQuilometer( isEditMode && motoCycle.getQuilometer() == Math.round( m.getQuilometer() * 0.62 )
+                ? m.getQuilometer() : (int) Math.round( motoCycle.getQuilometer() * 1.62 ) );
         }
 
         databaseReference.child( "Motocycles" )
@@ -384,9 +392,10 @@ public class RegisterMotoActivity extends AppCompatActivity {
                 try {
                     photoFile = createImageFile();
                 } catch ( IOException ex ) {
+                    Log.e( "URI", "Erro : createImageFile = " + ex.getMessage() );
                 }
 
-                // If the image file could not be created, the intent carries no output Uri.
+                // The camera is started only with a camera app and a file to write the picture to.
                 if ( photoFile != null ) {
                     // This authority has to match a FileProvider declared for the app, or
                     // getUriForFile throws.
@@ -394,10 +403,10 @@ public class RegisterMotoActivity extends AppCompatActivity {
                         "br.com.garvolia.goriderme.fileprovider",
                         photoFile );
                     cameraIntent.putExtra( android.provider.MediaStore.EXTRA_OUTPUT, photoUri );
+                    startActivityForResult( cameraIntent, REQUEST_IMAGE_CAPTURE );
                 }
 
             }
-            startActivityForResult( cameraIntent, REQUEST_IMAGE_CAPTURE );
 
         }
 
@@ -405,8 +414,8 @@ public class RegisterMotoActivity extends AppCompatActivity {
 
     /**
      * Creates a file named JPEG_yyyyMMdd_HHmmss_ plus a random part and .jpg in the app's external
-     * pictures folder. It records the path in mCurrentPhotoPath even if the capture is later
-     * cancelled.
+     * pictures folder. It records the path in mCameraPhotoPath, which a cancelled capture leaves
+     * unused.
      */
     private File createImageFile() throws IOException {
 
@@ -419,7 +428,7 @@ public class RegisterMotoActivity extends AppCompatActivity {
             storageDir      /* directory */
         );
 
-        mCurrentPhotoPath = image.getAbsolutePath();
+        mCameraPhotoPath = image.getAbsolutePath();
         return image;
 
     }
@@ -454,8 +463,9 @@ public class RegisterMotoActivity extends AppCompatActivity {
                     .centerCrop()
                     .into( imgMoto );
 
-            } else if ( mCurrentPhotoPath != null && resultCode == RESULT_OK && requestCode == 1 ) {
+            } else if ( mCameraPhotoPath != null && resultCode == RESULT_OK && requestCode == 1 ) {
 
+                mCurrentPhotoPath = mCameraPhotoPath;
                 Glide.with( this ).load( mCurrentPhotoPath ).into( imgMoto );
 
             }
