@@ -52,8 +52,8 @@ public class DatabaseReference {
         database.listen(path, listener, true);
     }
 
-    /** Stops the listener wherever it was added. */
+    /** Stops the listener added at this reference's path; one added at another path stays. */
     public void removeEventListener(ValueEventListener listener) {
-        database.removeListener(listener);
+        database.removeListener(path, listener);
     }
 }

@@ -92,9 +92,9 @@ public class FirebaseDatabase {
         deliver(registration);
     }
 
-    synchronized void removeListener(ValueEventListener listener) {
+    synchronized void removeListener(List<String> path, ValueEventListener listener) {
         for (Registration registration : new ArrayList<>(registrations)) {
-            if (registration.listener == listener) {
+            if (registration.listener == listener && registration.path.equals(path)) {
                 registrations.remove(registration);
             }
         }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.garvolia.goriderme.activities.ItemsMoto;
@@ -55,6 +58,10 @@ public class AlertsTest extends AppTest {
         RecyclerView list = (RecyclerView) a.findViewById(R.id.myAlert);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Red", ((TextView) list.getChildAt(0).findViewById(R.id.nameMoto)).getText().toString());
+        ImageView photo = (ImageView) list.getChildAt(0).findViewById(R.id.imgMoto);
+        photo.setImageDrawable(new ColorDrawable(Color.RED));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 0);
+        assertEquals(a.getResources().getColor(R.color.colorPrimary), ((ColorDrawable) photo.getDrawable()).getColor());
         list.getChildAt(0).performClick();
         idle();
         assertEquals(3, list.getAdapter().getItemCount());

@@ -3,6 +3,7 @@ package br.com.garvolia.goriderme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -98,6 +99,25 @@ public class GpsTripTest extends AppTest {
         AlertDialog dialog = stopTrip(a, service);
         assertEquals("0 Km", ((TextView) dialog.findViewById(R.id.kmTraveled)).getText().toString());
         assertNull(PreferencesHelper.getLocations(app));
+    }
+
+    @Test
+    public void withNoFixIn20SecondsTheTripStopsUnlessTheScreenWasLeft() {
+        storeMoto("Red", 1000);
+        MainActivity a = startMain(true);
+        startTrip(a);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(ServiceGPS2.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(GoRider.isStartedGps());
+        assertFalse(GoRider.getInstance().ismRequestingLocationUpdates());
+        assertEquals("No GPS position found", ShadowToast.getTextOfLatestToast());
+
+        startTrip(a);
+        a.navigationView.getMenu().performIdentifierAction(R.id.nav_alert, 0);
+        idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(GoRider.isStartedGps());
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 
     @Test

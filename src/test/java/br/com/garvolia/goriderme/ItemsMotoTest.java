@@ -3,6 +3,8 @@ package br.com.garvolia.goriderme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,7 +26,9 @@ import br.com.garvolia.goriderme.models.Oil;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -35,11 +39,14 @@ public class ItemsMotoTest extends AppTest {
 
     private static final SimpleDateFormat DATE = new SimpleDateFormat("dd-MM-yyyy");
 
+    private static Intent intent(MotoCycle m, int type) {
+        return new Intent(RuntimeEnvironment.getApplication(), ItemsMoto.class)
+                .putExtra("STACKIDMOTO", m.getStackId()).putExtra("NAME", m.getName()).putExtra("TYPE_OIL", type);
+    }
+
     private ItemsMoto open(MotoCycle m, int type) {
         GoRider.getInstance().getMotoCycles().add(m);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ItemsMoto.class)
-                .putExtra("STACKIDMOTO", m.getStackId()).putExtra("NAME", m.getName()).putExtra("TYPE_OIL", type);
-        return start(ItemsMoto.class, i);
+        return start(ItemsMoto.class, intent(m, type));
     }
 
     private static Dialog fill(String... idsAndTexts) {
@@ -181,6 +188,10 @@ public class ItemsMotoTest extends AppTest {
         assertNull(warning(0, 6, battery(days(12), 7)));
 
         Dialog d = warning(13500, 0, oil(10000, 3000));
+        String stackId = GoRider.getInstance().getMotoCycles().get(GoRider.getInstance().getCurrentItem()).getStackId();
+        db.child("ItemsMoto/Oil Change/" + stackId + "/nameOil").setValue("Ipiranga");
+        idle();
+        assertSame(d, ShadowDialog.getLatestDialog());
         d.findViewById(R.id.makeChange).performClick();
         idle();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.oilName));
@@ -200,6 +211,21 @@ public class ItemsMotoTest extends AppTest {
         assertEquals(15, current.getTimeNotification());
         DataSnapshot past = read("Historical/Battery/" + stackId);
         assertEquals(days(-1), past.getChildren().iterator().next().getValue(ItemsByDate.class).getDateNextChange());
+    }
+
+    @Test
+    public void leavingTheItemScreenStopsItsListeners() throws ReflectiveOperationException {
+        MotoCycle m = storeMoto("Red", 10000);
+        GoRider.getInstance().getMotoCycles().add(m);
+        int before = listeners();
+        for (int type : new int[]{0, 6}) {
+            ActivityController<ItemsMoto> screen = Robolectric.buildActivity(ItemsMoto.class, intent(m, type)).setup();
+            idle();
+            assertTrue(listeners() > before);
+            screen.pause().stop().destroy();
+            idle();
+            assertEquals(before, listeners());
+        }
     }
 
     @Test

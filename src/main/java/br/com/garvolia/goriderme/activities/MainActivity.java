@@ -165,8 +165,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        mYRef.removeEventListener(motoCyclesListener);
-        mYRef.removeEventListener(itemsListener);
+        mYRef.child("Motocycles").child(GoRider.getInstance().getUser().getId()).removeEventListener(motoCyclesListener);
+        mYRef.child("ItemsMoto").removeEventListener(itemsListener);
         super.onDestroy();
     }
 }

@@ -114,7 +114,7 @@ public class AboutFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Log.e(TAG, "AboutFragment() onCancelled = " + databaseError.getMessage());
             }
         });
     }
@@ -193,6 +193,7 @@ public class AboutFragment extends Fragment {
             // The plus icon marks the collapsed state. Clicking switches to the "less" icon while
             // the answer shows.
             viewHolderAbout.icImage.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_add_black));
+            viewHolderAbout.answer.setVisibility(View.GONE);
 
             viewHolderAbout.v.setOnClickListener(new View.OnClickListener() {
                 @Override

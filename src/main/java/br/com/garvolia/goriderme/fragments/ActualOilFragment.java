@@ -223,8 +223,8 @@ public class ActualOilFragment extends Fragment {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     final Oil oil = dataSnapshot.getValue(Oil.class);
                     if (oil != null) {
-                        // Only the date path clears istoShow inside its dialog method. Here the
-                        // flag is cleared only by the empty branch.
+                        // showDialogAlertOil clears istoShow, as the date path's dialog method
+                        // does, so later updates do not stack another alert.
                         if (istoShow) {
                             showDialogAlertOil(oil, url);
                         }
@@ -369,6 +369,8 @@ public class ActualOilFragment extends Fragment {
     }
 
     private void showDialogAlertOil(final Oil oil, final String url) {
+        // Cleared first, so this alert is attempted at most once per fragment instance.
+        istoShow = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.dialog_orange, null);
@@ -467,18 +469,18 @@ public class ActualOilFragment extends Fragment {
     }
 
     /**
-     * Removing the listeners stops callbacks that cast getActivity() from running after the
-     * fragment leaves its activity.
+     * Removing the listeners, from the item's path where they were added, stops callbacks that
+     * cast getActivity() from running after the fragment leaves its activity.
      */
     @Override
     public void onDetach() {
         super.onDetach();
         if (itensMotoValueEvent != null && itemsMoto != null)
-            itemsMoto.removeEventListener(itensMotoValueEvent);
+            itemsMoto.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).removeEventListener(itensMotoValueEvent);
         if (historicalValuEvent != null && historicalRef != null)
-            historicalRef.removeEventListener(historicalValuEvent);
+            historicalRef.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).removeEventListener(historicalValuEvent);
         if (historicalValuEvent2 != null && historicalRef != null)
-            historicalRef.removeEventListener(historicalValuEvent2);
+            historicalRef.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).removeEventListener(historicalValuEvent2);
     }
 
 }

@@ -263,8 +263,10 @@ public class AlertFragment extends Fragment {
         public void bind(Moto moto) {
             this.mRecipeTextView.setText(moto.getNameMoto());
 
-            // A photo is loaded only when a path is set and the file exists on disk. Otherwise no
-            // image is requested for this row.
+            // A photo is loaded only when a path is set and the file exists on disk. Otherwise the
+            // row shows the placeholder, not the photo of the motorcycle it was bound to before.
+            Glide.clear(imgMoto);
+            imgMoto.setImageResource(R.color.colorPrimary);
             if(moto.getPathMoto() != null){
                 File img = new File(moto.getPathMoto());
 

@@ -106,13 +106,23 @@ public class HistoricalOilFragment extends Fragment {
         return v;
     }
 
+    /**
+     * Removes the listener from the path it was added at, so a view made again does not leave
+     * the old one running.
+     */
+    @Override
+    public void onDestroyView() {
+        databaseReference.child("Historical/" + getTypeItem(this.typeItem)).removeEventListener(eventListerDatabase);
+        super.onDestroyView();
+    }
+
     private void PopulateoilArrayListFromFirebase() {
         // For a typeItem outside 0..6, getTypeItem returns null and the path becomes
         // Historical/null.
         String url = "Historical/" + getTypeItem(this.typeItem);
         Log.e("URL", "HistoricalOilFragment() = Url Refernce : " + url);
         // addValueEventListener delivers the current data and then every later change until it is
-        // removed. The returned listener is kept in eventListerDatabase.
+        // removed in onDestroyView. The returned listener is kept in eventListerDatabase.
         eventListerDatabase = databaseReference.child(url)
                 .addValueEventListener(new ValueEventListener() {
 
@@ -242,6 +252,8 @@ public class HistoricalOilFragment extends Fragment {
                 try {
                     final ItemsByDate itemsByDate = itemsByDateArrayList.get(position);
                     viewHolder.icImage.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_add_black));
+                    // A reused row starts collapsed, matching the add icon.
+                    viewHolder.layout.setVisibility(View.GONE);
                     // ItemsByDate rows hide the second line, because they have no kilometre data.
                     viewHolder.separator2.setVisibility(View.GONE);
                     viewHolder.line2.setVisibility(View.GONE);
@@ -273,6 +285,8 @@ public class HistoricalOilFragment extends Fragment {
                 try {
                     final Oil oil = this.oilArrayList.get(position);
                     viewHolder.icImage.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_add_black));
+                    // A reused row starts collapsed, matching the add icon.
+                    viewHolder.layout.setVisibility(View.GONE);
 
                     viewHolder.view.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -83,6 +83,10 @@ public class MainFragment extends Fragment {
      */
     private boolean isManuallyAdded = false;
     private Tracker mTracker;
+    /**
+     * Runs the 20-second first-fix check; what it still holds is dropped in onDestroy.
+     */
+    private final Handler firstPositionHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -227,8 +231,16 @@ public class MainFragment extends Fragment {
 
     @Override
     public void onPause() {
-        mYRef.removeEventListener(motosListener);
+        mYRef.child("Motocycles/" + GoRider.getInstance().getUser().getId()).removeEventListener(motosListener);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The check needs this fragment's activity; once the fragment is gone the trip is left
+        // running, and its stop item ends it.
+        firstPositionHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -367,7 +379,7 @@ public class MainFragment extends Fragment {
 
     // Stops the GPS service if no location has been recorded after 20 seconds
     private void waitFirstPosition() {
-        new Handler().postDelayed(new Runnable() {
+        firstPositionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A null or empty location list counts as no first fix.
@@ -375,7 +387,8 @@ public class MainFragment extends Fragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    GoRider.getInstance().setmRequestingLocationUpdates(true);
+                    GoRider.getInstance().setmRequestingLocationUpdates(false);
+                    GoRider.setStartedGps(false);
                     getActivity().stopService(new Intent(getActivity(), ServiceGPS2.class));
                     getActivity().invalidateOptionsMenu();
                     Toast.makeText(getActivity(), getActivity().getString(R.string.erro_first_position), Toast.LENGTH_SHORT).show();

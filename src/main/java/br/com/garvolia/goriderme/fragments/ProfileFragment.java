@@ -213,7 +213,7 @@ public class ProfileFragment extends Fragment {
      */
     private void loadUserProfileInformations() {
         mYProfileRef = mYRef.child("profiles").child(GoRider.getInstance().getUser().getId());
-        // Kept together with mYProfileRef so onDestroy can detach this exact listener.
+        // Kept together with mYProfileRef so onDestroyView can detach this exact listener.
         mYValueListner = mYProfileRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -240,10 +240,10 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Detaches from the same reference it was attached to. Until this runs, the listener stays
-        // active even after the view is gone.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Detaches from the same reference it was attached to, with the view it fills, so a view
+        // made again gets the only listener.
         if (mYValueListner != null)
             mYProfileRef.removeEventListener(mYValueListner);
 
