@@ -1,6 +1,7 @@
 package br.com.garvolia.goriderme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,6 +23,7 @@ import br.com.garvolia.goriderme.models.GoRider;
 import br.com.garvolia.goriderme.models.ItemsByDate;
 import br.com.garvolia.goriderme.models.MotoCycle;
 import br.com.garvolia.goriderme.models.Oil;
+import br.com.garvolia.goriderme.utils.DialogUtils;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -211,6 +213,39 @@ public class ItemsMotoTest extends AppTest {
         assertEquals(15, current.getTimeNotification());
         DataSnapshot past = read("Historical/Battery/" + stackId);
         assertEquals(days(-1), past.getChildren().iterator().next().getValue(ItemsByDate.class).getDateNextChange());
+    }
+
+    @Test
+    public void theChangeDialogsStayOpenUntilFilledAndStoreWhatWasPicked() {
+        MotoCycle m = storeMoto("Red", 10000);
+        ItemsMoto a = open(m, 6);
+        String url = "ItemsMoto/Battery/" + m.getStackId();
+        db.child(url).setValue(battery(days(3), 1));
+
+        DialogUtils.changeOil(0, a, m.getStackId(), "ItemsMoto/Oil Change/" + m.getStackId(), "Oil Change", oil(9000, 3000));
+        AlertDialog d = (AlertDialog) fill("mileageNext", "3000", "liters", "1", "price_liters", "40");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(d.isShowing());
+        assertEquals("Required", ((TextView) d.findViewById(R.id.oilName)).getError().toString());
+        d.dismiss();
+
+        DialogUtils.changeItemsByDate(a, m.getStackId(), url, "Battery", battery(days(3), 1));
+        d = (AlertDialog) fill("brandBattery", "Heliar", "price", "350", "dateNextChange", days(400));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(d.isShowing());
+        fill("dateLastChange", days(0));
+        ((Spinner) d.findViewById(R.id.notifyBattery)).setSelection(2);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(d.isShowing());
+        ItemsByDate current = read(url).getValue(ItemsByDate.class);
+        assertEquals("Heliar", current.getBrand());
+        assertEquals(days(0), current.getDateLastChange());
+        assertEquals(days(400), current.getDateNextChange());
+        assertEquals(15, current.getTimeNotification());
+        assertEquals(1, read("Historical/Battery/" + m.getStackId()).getChildrenCount());
     }
 
     @Test

@@ -60,11 +60,11 @@ public class DialogUtils {
         final TextInputEditText liter = (TextInputEditText) v.findViewById(R.id.liters);
         final TextInputEditText priceLiter = (TextInputEditText) v.findViewById(R.id.price_liters);
 
-        // An existing oil prefills the fields. The spinner is not restored and stays on its
-        // default position.
+        // An existing oil prefills the fields, the next mileage in the unit it is typed in. The
+        // spinner is not restored and stays on its default position.
         if (oil != null) {
             oilName.setText(oil.getNameOil());
-            mileageNext.setText(String.valueOf(oil.getNextChangeKm()));
+            mileageNext.setText(String.valueOf(mContext.getString(R.string.mph).equals("MPH") ? Math.round(oil.getNextChangeKm() * 0.62) : oil.getNextChangeKm()));
             dateLast.setText(oil.getDateLastChange());
             mileageLast.setText(String.valueOf(oil.getLastChangeKm()));
             liter.setText(String.valueOf(oil.getLiter()));
@@ -133,6 +133,9 @@ public class DialogUtils {
         builder.setCancelable(false);
 
         final AlertDialog dialog = builder.create();
+        // What the next mileage was prefilled with, and the kilometres it stands for.
+        final String prefilledNext = mileageNext.getText().toString();
+        final int storedNext = oil != null ? oil.getNextChangeKm() : 0;
 
         salvar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,10 +206,10 @@ public class DialogUtils {
                     oil.setDateLastChange(dateLast.getText().toString());
                     oil.setNameOil(oilName.getText().toString());
                     oil.setNotificaionValue(selectPos[0]);
-                    // Both fields are parsed only after validation; a blank value here throws
-                    // NumberFormatException.
+                    // Both fields are parsed only after validation. The last mileage is asked for,
+                    // and so read, only for a first record.
                     final int nextChange = Integer.parseInt(mileageNext.getText().toString());
-                    final int lastChange = Integer.parseInt(mileageLast.getText().toString());
+                    final int lastChange = isfirst ? Integer.parseInt(mileageLast.getText().toString()) : 0;
 
                     if (isfirst) {
                         // In first-time mode the typed last mileage is used. The ternary's other
@@ -224,14 +227,17 @@ public class DialogUtils {
                     // Conversion applies only when the mph string resource resolves to exactly
                     // "MPH" for the current configuration. Typed values are multiplied by 1.62 and
                     // rounded, so 1000 becomes 1620 and 3001 becomes 4862 (4861.62 rounded).
+                    // Prefilled miles saved unchanged keep the stored kilometres.
                     if (mContext.getString(R.string.mph).equals("MPH")) {
-                        int valueNext = (int) Math.round(nextChange * 1.62);
+                        int valueNext = mileageNext.getText().toString().equals(prefilledNext) ? storedNext : (int) Math.round(nextChange * 1.62);
                         oil.setNextChangeKm(valueNext);
 
-                        // In MPH mode this replaces the last-change km set just above with the
-                        // converted typed value.
-                        final int valueLast = (int) Math.round(lastChange * 1.62);
-                        oil.setLastChangeKm(valueLast);
+                        // For a first record this replaces the last-change km set just above with
+                        // the converted typed value; a later record keeps the odometer's km.
+                        if (isfirst) {
+                            final int valueLast = (int) Math.round(lastChange * 1.62);
+                            oil.setLastChangeKm(valueLast);
+                        }
                         Log.e("VALORRRRRR", oil.toString());
                     } else {
                         oil.setNextChangeKm(nextChange);
@@ -693,7 +699,8 @@ public class DialogUtils {
         dateLast.setVisibility(View.GONE);
         builder.setView(v);
 
-        builder.setPositiveButton(mContext.getString(R.string.yes), new DialogInterface.OnClickListener() {
+        // Wired to the yes button after show(), so that a failed check keeps the dialog open.
+        final DialogInterface.OnClickListener yes = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
 
@@ -707,16 +714,16 @@ public class DialogUtils {
                 if (mileageNext.getText().toString().trim().length() == 0) {
                     mileageNext.setError(mContext.getString(R.string.required));
                     seguir = false;
+                }
 
-                    if (liter.getText().toString().trim().length() == 0) {
-                        liter.setError(mContext.getString(R.string.required));
-                        seguir = false;
-                    }
+                if (liter.getText().toString().trim().length() == 0) {
+                    liter.setError(mContext.getString(R.string.required));
+                    seguir = false;
+                }
 
-                    if (priceLiter.getText().toString().trim().length() == 0) {
-                        priceLiter.setError(mContext.getString(R.string.required));
-                        seguir = false;
-                    }
+                if (priceLiter.getText().toString().trim().length() == 0) {
+                    priceLiter.setError(mContext.getString(R.string.required));
+                    seguir = false;
                 }
 
                 if (seguir) {
@@ -798,7 +805,8 @@ public class DialogUtils {
                 }
 
             }
-        });
+        };
+        builder.setPositiveButton(mContext.getString(R.string.yes), null);
 
         builder.setNegativeButton(mContext.getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
@@ -807,7 +815,14 @@ public class DialogUtils {
             }
         });
 
-        builder.create().show();
+        final android.support.v7.app.AlertDialog alert = builder.create();
+        alert.show();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                yes.onClick(alert, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     /**
@@ -900,7 +915,8 @@ public class DialogUtils {
 
         builder.setView(v);
 
-        builder.setPositiveButton(mContext.getString(R.string.yes), new DialogInterface.OnClickListener() {
+        // Wired to the yes button after show(), so that a failed check keeps the dialog open.
+        final DialogInterface.OnClickListener yes = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
 
@@ -939,6 +955,10 @@ public class DialogUtils {
                                 itemsByDate.setDateChange(date);
                                 itemsByDate.setBrand(brandBattery.getText().toString());
                                 itemsByDate.setPrice(price.getText().toString());
+                                itemsByDate.setDataLastChange(dateLastChange.getText().toString());
+                                itemsByDate.setDateNextChange(dateNextChange.getText().toString());
+                                // Positions 0, 1 and 2 are 1, 7 and 15 days, as addItemByDateInformations stores them.
+                                itemsByDate.setTimeNotification(new int[]{1, 7, 15}[notifyTime.getSelectedItemPosition()]);
 
                                 // push() creates a new unique child each time, so every change
                                 // adds a history entry and earlier ones are never overwritten.
@@ -953,8 +973,8 @@ public class DialogUtils {
                                         Log.i("INFO", "changeItemsByDate() =  Child : " + type + " Url : " + url);
 
                                         // This write reuses the same url that was removed, so the
-                                        // item ends up at its original path with the edited brand
-                                        // and price.
+                                        // item ends up at its original path with the edited brand,
+                                        // price, dates and notice.
                                         mYRef.child(url).setValue(itemsByDate).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
@@ -980,7 +1000,8 @@ public class DialogUtils {
 
                 }
             }
-        });
+        };
+        builder.setPositiveButton(mContext.getString(R.string.yes), null);
 
         builder.setNegativeButton(mContext.getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
@@ -989,7 +1010,14 @@ public class DialogUtils {
             }
         });
 
-        builder.create().show();
+        final android.support.v7.app.AlertDialog alert = builder.create();
+        alert.show();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                yes.onClick(alert, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
 
     }
 
@@ -1288,14 +1316,13 @@ public class DialogUtils {
 
                 if (seguir) {
 
-                    // Both values are multiplied by 1.62 and rounded. For example, 3000 becomes
-                    // 4860. Here the last value is the odometer read from the current motorcycle,
-                    // not a typed field.
+                    // The typed next value is multiplied by 1.62 and rounded. For example, 3000
+                    // becomes 4860. The last value is the odometer read from the current
+                    // motorcycle, already kilometres, so it is kept as it is.
                     if (mContext.getString(R.string.mph).equals("MPH")) {
                         final int valueNext = (int) Math.round(nextChange * 1.62);
-                        final int valueLast = (int) Math.round(lastChange * 1.62);
                         oil.setNextChangeKm(valueNext);
-                        oil.setLastChangeKm(valueLast);
+                        oil.setLastChangeKm(lastChange);
 
                     } else {
                         oil.setNextChangeKm(nextChange);

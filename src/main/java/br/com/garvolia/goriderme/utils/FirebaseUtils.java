@@ -71,10 +71,17 @@ public class FirebaseUtils {
 
                     }
 
-                    // On a cancelled read nothing is dismissed and no screen is opened.
+                    // On a cancelled read the progress is closed and the failure shown; no screen is
+                    // opened.
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        if (progressBar != null) {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                        Snackbar.make(mContext.findViewById(android.R.id.content), mContext.getString(R.string.fail), Snackbar.LENGTH_LONG).show();
                     }
                 });
     }
