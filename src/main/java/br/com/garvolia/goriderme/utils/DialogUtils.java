@@ -699,7 +699,7 @@ public class DialogUtils {
         dateLast.setVisibility(View.GONE);
         builder.setView(v);
 
-        // Wired to the yes button after show(), so that a failed check keeps the dialog open.
+        // Wired to the yes button by showWithYes, so that a failed check keeps the dialog open.
         final DialogInterface.OnClickListener yes = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
@@ -815,14 +815,7 @@ public class DialogUtils {
             }
         });
 
-        final android.support.v7.app.AlertDialog alert = builder.create();
-        alert.show();
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                yes.onClick(alert, DialogInterface.BUTTON_POSITIVE);
-            }
-        });
+        showWithYes(builder, yes);
     }
 
     /**
@@ -915,7 +908,7 @@ public class DialogUtils {
 
         builder.setView(v);
 
-        // Wired to the yes button after show(), so that a failed check keeps the dialog open.
+        // Wired to the yes button by showWithYes, so that a failed check keeps the dialog open.
         final DialogInterface.OnClickListener yes = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
@@ -1010,6 +1003,16 @@ public class DialogUtils {
             }
         });
 
+        showWithYes(builder, yes);
+
+    }
+
+
+    /**
+     * Shows the dialog and only then wires yes to its positive button, which therefore no longer
+     * closes the dialog by itself: yes closes it when its checks pass.
+     */
+    private static void showWithYes(android.support.v7.app.AlertDialog.Builder builder, final DialogInterface.OnClickListener yes) {
         final android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -1018,9 +1021,7 @@ public class DialogUtils {
                 yes.onClick(alert, DialogInterface.BUTTON_POSITIVE);
             }
         });
-
     }
-
 
     /**
      * Every event is sent with the screen name "Oil Change" and a value of 1.
