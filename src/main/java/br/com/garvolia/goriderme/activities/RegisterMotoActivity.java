@@ -134,8 +134,6 @@ public class RegisterMotoActivity extends AppCompatActivity {
         title = (TextView) toolbar.findViewById( R.id.title );
         title.setText( R.string.registerMoto );
 
-        getIntent().getExtras();
-
         dir = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ) + "/gorider/";
 
         firebase = FirebaseDatabase.getInstance();
@@ -162,7 +160,7 @@ public class RegisterMotoActivity extends AppCompatActivity {
             year.setText( m.getYear() );
             // Stored kilometres are shown in miles when the mph string reads "MPH", as the form
             // is read back in that unit.
-            currentMileage.setText( "" + String.valueOf( getString( R.string.mph ).equals( "MPH" ) ? Math.round( m.getQuilometer() * 0.62 ) : m.getQuilometer() ) );
+            currentMileage.setText( String.valueOf( getString( R.string.mph ).equals( "MPH" ) ? Math.round( m.getQuilometer() * 0.62 ) : m.getQuilometer() ) );
 
             if ( m.getPathPhoto() != null ) {
                 Glide.with( this ).load( m.getPathPhoto() ).into( imgMoto );
@@ -356,7 +354,7 @@ public class RegisterMotoActivity extends AppCompatActivity {
         } else {
 
             Intent galleryIntent = new Intent( Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
 
             startActivityForResult( galleryIntent, 0 );
 
@@ -374,8 +372,8 @@ public class RegisterMotoActivity extends AppCompatActivity {
 
                 // Camera and storage permissions are requested together under one code.
                 String[] PERMISSIONS = {
-                    android.Manifest.permission.CAMERA,
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
 
                 ActivityCompat.requestPermissions( this, PERMISSIONS, REQUEST_IMAGE_CAPTURE );
@@ -402,7 +400,7 @@ public class RegisterMotoActivity extends AppCompatActivity {
                     Uri photoUri = FileProvider.getUriForFile( this,
                         "br.com.garvolia.goriderme.fileprovider",
                         photoFile );
-                    cameraIntent.putExtra( android.provider.MediaStore.EXTRA_OUTPUT, photoUri );
+                    cameraIntent.putExtra( MediaStore.EXTRA_OUTPUT, photoUri );
                     startActivityForResult( cameraIntent, REQUEST_IMAGE_CAPTURE );
                 }
 

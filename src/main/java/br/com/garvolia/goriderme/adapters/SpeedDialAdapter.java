@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import br.com.garvolia.goriderme.R;
 import br.com.garvolia.goriderme.activities.RegisterMotoActivity;
 import br.com.garvolia.goriderme.models.GoRider;
-import br.com.garvolia.goriderme.models.MotoCycle;
 import br.com.garvolia.goriderme.utils.DialogUtils;
 
 import uk.co.talnonia.android_fab.SpeedDialMenuAdapter;
@@ -96,7 +95,7 @@ public class SpeedDialAdapter extends SpeedDialMenuAdapter {
             case 2:
                 // Deletes the motorcycle at the pager position held in GoRider, so
                 // getCurrentItem() must be a valid index into getMotoCycles().
-                String stackId = ((MotoCycle) GoRider.getInstance().getMotoCycles().get(GoRider.getInstance().getCurrentItem())).getStackId();
+                String stackId = GoRider.getInstance().getMotoCycles().get(GoRider.getInstance().getCurrentItem()).getStackId();
                 DialogUtils.excludeMotoCycle(activity, stackId);
                 break;
 

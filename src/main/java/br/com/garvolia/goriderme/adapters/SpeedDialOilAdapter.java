@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import br.com.garvolia.goriderme.R;
 import br.com.garvolia.goriderme.models.ItemsByDate;
 import br.com.garvolia.goriderme.models.Oil;
-import br.com.garvolia.goriderme.utils.Application;
 import br.com.garvolia.goriderme.utils.DialogUtils;
 
 import uk.co.talnonia.android_fab.SpeedDialMenuAdapter;
@@ -107,12 +106,8 @@ public class SpeedDialOilAdapter extends SpeedDialMenuAdapter {
                 // exactly one branch runs. If the one passed in was null, the click does nothing.
                 if (oil != null) {
                     DialogUtils.newChangeOil(type, activity, stackIdMoto, url, getTypeItem(type), oil);
-                    Application application = (Application)activity.getApplication();
-                    application.getDefaultTracker();
                 } else if (battery != null) {
                     DialogUtils.newChangeItemByDate(type, getTypeItem(type), activity, stackIdMoto, url, battery);
-                    Application application = (Application)activity.getApplication();
-                    application.getDefaultTracker();
                 }
                 break;
 

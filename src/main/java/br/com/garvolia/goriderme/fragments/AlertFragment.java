@@ -25,7 +25,6 @@ import br.com.garvolia.goriderme.activities.ItemsMoto;
 import br.com.garvolia.goriderme.activities.MainActivity;
 import br.com.garvolia.goriderme.models.Alert;
 import br.com.garvolia.goriderme.models.GoRider;
-import br.com.garvolia.goriderme.models.MotoCycle;
 import br.com.garvolia.goriderme.utils.DialogUtils;
 
 import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
@@ -74,8 +73,8 @@ public class AlertFragment extends Fragment {
             // Motorcycles with no alerts are skipped, so no parent row is ever shown with nothing
             // to expand.
             if (GoRider.getInstance().getAlerts()[i].size() > 0) {
-                Moto m = new Moto(((MotoCycle) GoRider.getInstance().getMotoCycles().get(i)).getName(),
-                        GoRider.getInstance().getAlerts()[i], ((MotoCycle) GoRider.getInstance().getMotoCycles().get(i)).getPathPhoto());
+                Moto m = new Moto(GoRider.getInstance().getMotoCycles().get(i).getName(),
+                        GoRider.getInstance().getAlerts()[i], GoRider.getInstance().getMotoCycles().get(i).getPathPhoto());
                 motoLis.add(m);
             }
         }

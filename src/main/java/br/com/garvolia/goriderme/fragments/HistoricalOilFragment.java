@@ -356,7 +356,7 @@ public class HistoricalOilFragment extends Fragment {
                 this.layout = (LinearLayout) v.findViewById(R.id.layout);
                 this.icImage = (ImageView) v.findViewById(R.id.icImage1);
                 this.datechangeItem = (TextView) v.findViewById(R.id.datechangeItem);
-                this.separator2 = (View) v.findViewById(R.id.separator2);
+                this.separator2 = v.findViewById(R.id.separator2);
                 this.line2 = (LinearLayout) v.findViewById(R.id.line2);
 
 

@@ -290,8 +290,7 @@ public class MainFragment extends Fragment {
             int valueKmGPS = (int) Math.round(valueKm * 0.62);
             textView.setText(valueKmGPS + " Mph");
         } else {
-            int valueKmGPS = valueKm;
-            textView.setText(valueKmGPS + " Km");
+            textView.setText(valueKm + " Km");
         }
 
         builder.setView(v);

@@ -73,7 +73,6 @@ public class DialogUtils {
 
         Calendar newCalendar = Calendar.getInstance();
 
-        final SimpleDateFormat finalDateFormatter = dateFormatter;
         final DatePickerDialog toDatePickerDialog = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
 
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -82,7 +81,7 @@ public class DialogUtils {
                 // adjustment is needed. Day 5 of month index 2 formats as "05-03-" followed by the
                 // year.
                 newDate.set(year, monthOfYear, dayOfMonth);
-                dateLast.setText(finalDateFormatter.format(newDate.getTime()));
+                dateLast.setText(dateFormatter.format(newDate.getTime()));
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -212,10 +211,8 @@ public class DialogUtils {
                     final int lastChange = isfirst ? Integer.parseInt(mileageLast.getText().toString()) : 0;
 
                     if (isfirst) {
-                        // In first-time mode the typed last mileage is used. The ternary's other
-                        // branch is never reached inside this if.
-                        oil.setLastChangeKm(isfirst ? Integer.parseInt(mileageLast.getText().toString())
-                                : GoRider.getInstance().getMotoCycles().get(GoRider.getInstance().getCurrentItem()).getQuilometer());
+                        // In first-time mode the typed last mileage is used.
+                        oil.setLastChangeKm(lastChange);
                     } else {
                         // Outside first-time mode the last-change km is the current motorcycle's
                         // odometer.
@@ -281,13 +278,12 @@ public class DialogUtils {
         final Spinner notifyTime = (Spinner) v.findViewById(R.id.notifyBattery);
 
         Calendar newCalendar = Calendar.getInstance();
-        final SimpleDateFormat finalDateFormatter = dateFormatter;
         final DatePickerDialog toDatePickerDialog = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
 
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                dateLastChange.setText(finalDateFormatter.format(newDate.getTime()));
+                dateLastChange.setText(dateFormatter.format(newDate.getTime()));
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -297,7 +293,7 @@ public class DialogUtils {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                dateNextChange.setText(finalDateFormatter.format(newDate.getTime()));
+                dateNextChange.setText(dateFormatter.format(newDate.getTime()));
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -450,7 +446,7 @@ public class DialogUtils {
      * and reports the outcome in a toast.
      */
     public static void excludeOil(final String url, final FragmentActivity mContext) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         builder.setTitle(mContext.getString(R.string.exclude_oil_title));
         builder.setMessage(mContext.getString(R.string.exclude_oil_text));
@@ -493,7 +489,7 @@ public class DialogUtils {
      * Same flow as excludeOil with the battery texts. url is a path relative to the database root.
      */
     public static void excludeBattery(final String url, final FragmentActivity mContext) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         builder.setTitle(mContext.getString(R.string.exclude_battery_title));
         builder.setMessage(mContext.getString(R.string.exclude_battery_text));
@@ -535,7 +531,7 @@ public class DialogUtils {
      * that, its item nodes.
      */
     public static void excludeMotoCycle(final FragmentActivity mContext, final String stackId) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         builder.setTitle(mContext.getString(R.string.exclude_moto));
         builder.setMessage(mContext.getString(R.string.exclude_moto_text));
@@ -671,8 +667,7 @@ public class DialogUtils {
     public static void changeOil(final int type, final FragmentActivity mContext, final String stackId,
                                  final String url, final String child, final Oil oil) {
 
-        final Application application = (Application) mContext.getApplication();
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         builder.setTitle(mContext.getString(R.string.held_exchange_title));
         builder.setMessage(mContext.getString(R.string.oil_change_description));
@@ -825,8 +820,7 @@ public class DialogUtils {
      */
     public static void changeItemsByDate(final FragmentActivity mContext, final String stackId,
                                          final String url, final String type, final ItemsByDate itemsByDate) {
-        final Application application = (Application) mContext.getApplication();
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         final View v = mContext.getLayoutInflater().inflate(R.layout.battery_dialog, null);
         AppCompatButton fechar = (AppCompatButton) v.findViewById(R.id.fechar);
@@ -844,7 +838,6 @@ public class DialogUtils {
 
         //Get Today date
         final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
-        final SimpleDateFormat finalDateFormatter = dateFormatter;
         // Today's date is captured when the dialog is built. A dialog left open past midnight
         // stamps the earlier day.
         final String date = dateFormatter.format(new Date());
@@ -869,7 +862,7 @@ public class DialogUtils {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                dateLastChange.setText(finalDateFormatter.format(newDate.getTime()));
+                dateLastChange.setText(dateFormatter.format(newDate.getTime()));
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -888,7 +881,7 @@ public class DialogUtils {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                dateNextChange.setText(finalDateFormatter.format(newDate.getTime()));
+                dateNextChange.setText(dateFormatter.format(newDate.getTime()));
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -1012,8 +1005,8 @@ public class DialogUtils {
      * Shows the dialog and only then wires yes to its positive button, which therefore no longer
      * closes the dialog by itself: yes closes it when its checks pass.
      */
-    private static void showWithYes(android.support.v7.app.AlertDialog.Builder builder, final DialogInterface.OnClickListener yes) {
-        final android.support.v7.app.AlertDialog alert = builder.create();
+    private static void showWithYes(AlertDialog.Builder builder, final DialogInterface.OnClickListener yes) {
+        final AlertDialog alert = builder.create();
         alert.show();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1046,9 +1039,7 @@ public class DialogUtils {
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
         final DatabaseReference mYRef = database.getReference();
         String title = getTitleDialog(type, mContext);
-        final Application application = (Application) mContext.getApplication();
         final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
-        final SimpleDateFormat finalDateFormatter = dateFormatter;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         final View v = mContext.getLayoutInflater().inflate(R.layout.battery_dialog, null);
         AppCompatButton fechar = (AppCompatButton) v.findViewById(R.id.fechar);
@@ -1064,7 +1055,7 @@ public class DialogUtils {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                dateLastChange.setText(finalDateFormatter.format(newDate.getTime()));
+                dateLastChange.setText(dateFormatter.format(newDate.getTime()));
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -1082,7 +1073,7 @@ public class DialogUtils {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                dateNextChange.setText(finalDateFormatter.format(newDate.getTime()));
+                dateNextChange.setText(dateFormatter.format(newDate.getTime()));
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -1195,7 +1186,6 @@ public class DialogUtils {
                                     final String stackId, final String url, final String child, final Oil oil1) {
 
         String title = getTitleDialog(type, mContext);
-        final Application application = (Application) mContext.getApplication();
         final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
@@ -1213,13 +1203,12 @@ public class DialogUtils {
 
         Calendar newCalendar = Calendar.getInstance();
 
-        final SimpleDateFormat finalDateFormatter = dateFormatter;
         final DatePickerDialog toDatePickerDialog = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
 
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                dateLast.setText(finalDateFormatter.format(newDate.getTime()));
+                dateLast.setText(dateFormatter.format(newDate.getTime()));
             }
 
 
