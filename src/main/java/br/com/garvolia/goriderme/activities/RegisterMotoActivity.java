@@ -461,7 +461,7 @@ public class RegisterMotoActivity extends AppCompatActivity {
                     .centerCrop()
                     .into( imgMoto );
 
-            } else if ( mCameraPhotoPath != null && resultCode == RESULT_OK && requestCode == 1 ) {
+            } else if ( mCameraPhotoPath != null && resultCode == RESULT_OK && requestCode == REQUEST_IMAGE_CAPTURE ) {
 
                 mCurrentPhotoPath = mCameraPhotoPath;
                 Glide.with( this ).load( mCurrentPhotoPath ).into( imgMoto );

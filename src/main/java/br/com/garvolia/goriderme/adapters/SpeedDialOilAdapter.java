@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import br.com.garvolia.goriderme.R;
 import br.com.garvolia.goriderme.models.ItemsByDate;
 import br.com.garvolia.goriderme.models.Oil;
+import br.com.garvolia.goriderme.utils.Constants;
 import br.com.garvolia.goriderme.utils.DialogUtils;
 
 import uk.co.talnonia.android_fab.SpeedDialMenuAdapter;
@@ -150,25 +151,25 @@ public class SpeedDialOilAdapter extends SpeedDialMenuAdapter {
     private String getTypeItem(int pos) {
         String item = null;
         switch (pos) {
-            case 0:
+            case Constants.OIL_CHANGE:
                 item = "Oil Change";
                 break;
-            case 1:
+            case Constants.OIL_FILTER:
                 item = "Oil Filter";
                 break;
-            case 2:
+            case Constants.BRAKE_FLUID:
                 item = "Brake Fluid";
                 break;
-            case 3:
+            case Constants.OIL_PRIMARY:
                 item = "Oil of Primary";
                 break;
-            case 4:
+            case Constants.AIR_FILTER:
                 item = "Air Filter";
                 break;
-            case 5:
+            case Constants.CANDLES:
                 item = "Candles";
                 break;
-            case 6:
+            case Constants.BATTERY:
                 item = "Battery";
                 break;
         }

@@ -23,6 +23,7 @@ import br.com.garvolia.goriderme.models.GoRider;
 import br.com.garvolia.goriderme.models.ItemsByDate;
 import br.com.garvolia.goriderme.models.MotoCycle;
 import br.com.garvolia.goriderme.models.Oil;
+import br.com.garvolia.goriderme.utils.Constants;
 import br.com.garvolia.goriderme.utils.DialogUtils;
 
 import butterknife.Bind;
@@ -121,7 +122,7 @@ public class ActualOilFragment extends Fragment {
                     isFirstOil = false;
                     // Types 1, 4, 5 and 6 are tracked by date. Every other type is tracked by
                     // kilometres, and the same split picks the listener below.
-                    if (type == 6 || type == 4 || type == 5 || type == 1) {
+                    if (type == Constants.BATTERY || type == Constants.AIR_FILTER || type == Constants.CANDLES || type == Constants.OIL_FILTER) {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
                             try {
                                 // A child with no dateChange throws here and is skipped, so data
@@ -142,7 +143,7 @@ public class ActualOilFragment extends Fragment {
 
             }
         });
-        if (type == 6 || type == 5 || type == 4 || type == 1) {
+        if (type == Constants.BATTERY || type == Constants.CANDLES || type == Constants.AIR_FILTER || type == Constants.OIL_FILTER) {
             listenerBattery();
             edtChange.setText(getString(R.string.date_of_change));
             edtNextChange.setText(getString(R.string.date_next_change));
@@ -443,25 +444,25 @@ public class ActualOilFragment extends Fragment {
     private String getTypeItem(int pos) {
         String item = "";
         switch (pos) {
-            case 0:
+            case Constants.OIL_CHANGE:
                 item = "Oil Change";
                 break;
-            case 1:
+            case Constants.OIL_FILTER:
                 item = "Oil Filter";
                 break;
-            case 2:
+            case Constants.BRAKE_FLUID:
                 item = "Brake Fluid";
                 break;
-            case 3:
+            case Constants.OIL_PRIMARY:
                 item = "Oil of Primary";
                 break;
-            case 4:
+            case Constants.AIR_FILTER:
                 item = "Air Filter";
                 break;
-            case 5:
+            case Constants.CANDLES:
                 item = "Candles";
                 break;
-            case 6:
+            case Constants.BATTERY:
                 item = "Battery";
                 break;
         }

@@ -285,7 +285,7 @@ public class AlertFragment extends Fragment {
 
             // View.setRotation exists only from API 11. Below that level the icon is left
             // unchanged.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (expanded) {
                     ic.setRotation(ROTATED_POSITION);
                     ic.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_remove));
@@ -300,7 +300,7 @@ public class AlertFragment extends Fragment {
         public void onExpansionToggled(boolean expanded) {
             super.onExpansionToggled(expanded);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 RotateAnimation rotateAnimation;
                 if (expanded) {
                     // Both animations end at 0, and that value is an offset added to the rotation

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import br.com.garvolia.goriderme.R;
 import br.com.garvolia.goriderme.models.ItemsByDate;
 import br.com.garvolia.goriderme.models.Oil;
+import br.com.garvolia.goriderme.utils.Constants;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -78,8 +79,8 @@ public class HistoricalOilFragment extends Fragment {
         databaseReference = database.getReference();
 
         // Oil filter, air filter, candles and battery are stored as ItemsByDate, the rest as Oil
-        if (typeItem == 1 || typeItem == 6 || typeItem == 5 ||
-                typeItem == 4) {
+        if (typeItem == Constants.OIL_FILTER || typeItem == Constants.BATTERY || typeItem == Constants.CANDLES ||
+                typeItem == Constants.AIR_FILTER) {
             try {
                 // Types 1, 4, 5 and 6 use ItemsByDate and the rest use Oil. The same set is tested
                 // in onBindViewHolder, getItemCount and HistoricalViewHolder, so all four places
@@ -191,25 +192,25 @@ public class HistoricalOilFragment extends Fragment {
     private String getTypeItem(int pos) {
         String text = null;
         switch (pos) {
-            case 0:
+            case Constants.OIL_CHANGE:
                 text = "Oil Change";
                 break;
-            case 1:
+            case Constants.OIL_FILTER:
                 text = "Oil Filter";
                 break;
-            case 2:
+            case Constants.BRAKE_FLUID:
                 text = "Brake Fluid";
                 break;
-            case 3:
+            case Constants.OIL_PRIMARY:
                 text = "Oil of Primary";
                 break;
-            case 4:
+            case Constants.AIR_FILTER:
                 text = "Air Filter";
                 break;
-            case 5:
+            case Constants.CANDLES:
                 text = "Candles";
                 break;
-            case 6:
+            case Constants.BATTERY:
                 text = "Battery";
                 break;
         }
@@ -246,8 +247,8 @@ public class HistoricalOilFragment extends Fragment {
         @Override
         public void onBindViewHolder(final HistoricalViewHolder viewHolder, int position) {
 
-            if (typeItem == 1 || typeItem == 6 || typeItem == 5 ||
-                    typeItem == 4) {
+            if (typeItem == Constants.OIL_FILTER || typeItem == Constants.BATTERY || typeItem == Constants.CANDLES ||
+                    typeItem == Constants.AIR_FILTER) {
                 // A failure while binding is only printed, which leaves that row partly filled.
                 try {
                     final ItemsByDate itemsByDate = itemsByDateArrayList.get(position);
@@ -323,8 +324,8 @@ public class HistoricalOilFragment extends Fragment {
         @Override
         public int getItemCount() {
 
-            if (typeItem == 1 || typeItem == 6 ||
-                    typeItem == 5 || typeItem == 4) {
+            if (typeItem == Constants.OIL_FILTER || typeItem == Constants.BATTERY ||
+                    typeItem == Constants.CANDLES || typeItem == Constants.AIR_FILTER) {
                 return itemsByDateArrayList.size();
             } else {
                 return oilArrayList.size();
@@ -360,8 +361,8 @@ public class HistoricalOilFragment extends Fragment {
                 this.line2 = (LinearLayout) v.findViewById(R.id.line2);
 
 
-                if (typeItem == 1 || typeItem == 6 ||
-                        typeItem == 5 || typeItem == 4) {
+                if (typeItem == Constants.OIL_FILTER || typeItem == Constants.BATTERY ||
+                        typeItem == Constants.CANDLES || typeItem == Constants.AIR_FILTER) {
 
                     // For ItemsByDate types, the R.id.price view becomes a "price" label, and the
                     // kilometre field is hidden.

@@ -18,6 +18,7 @@ import br.com.garvolia.goriderme.activities.MainActivity;
 import br.com.garvolia.goriderme.models.GoRider;
 import br.com.garvolia.goriderme.models.NewCep;
 import br.com.garvolia.goriderme.models.Profile;
+import br.com.garvolia.goriderme.utils.Constants;
 import br.com.garvolia.goriderme.utils.Requisition;
 
 import butterknife.Bind;
@@ -110,7 +111,7 @@ public class ProfileFragment extends Fragment {
                 // The lookup runs only when focus leaves the field, not on every keystroke. The
                 // text is sent as typed, even when empty.
                 if (!hasFocus) {
-                    Call<NewCep> cepListener = Requisition.getRetrofit("http://api.postmon.com.br/").getCepPostMon(cepPRofile.getText().toString());
+                    Call<NewCep> cepListener = Requisition.getRetrofit(Constants.CEP_BASE_URL_POSTMON).getCepPostMon(cepPRofile.getText().toString());
                     cepListener.enqueue(new Callback<NewCep>() {
                         @Override
                         public void onResponse(Call<NewCep> call, Response<NewCep> response) {

@@ -33,7 +33,7 @@ public class AlertUtils {
             for (int type = 0; itemsMoto != null && type < 7; type++) {
                 DataSnapshot item = itemsMoto.child(DialogUtils.getChildNode(type)).child(motoCycles.get(i).getStackId());
                 Alert alert;
-                if (type == 1 || type == 4 || type == 5 || type == 6) {
+                if (type == Constants.OIL_FILTER || type == Constants.AIR_FILTER || type == Constants.CANDLES || type == Constants.BATTERY) {
                     alert = getAlertByDate(mContext, type, motoCycles.get(i), item.getValue(ItemsByDate.class));
                 } else {
                     alert = getAlertByKm(mContext, type, motoCycles.get(i), item.getValue(Oil.class));

@@ -596,25 +596,25 @@ public class DialogUtils {
     public static String getTitleDialog(int pos, final FragmentActivity mContext) {
         String text = null;
         switch (pos) {
-            case 0:
+            case Constants.OIL_CHANGE:
                 text = mContext.getString(R.string.oil_change);
                 break;
-            case 1:
+            case Constants.OIL_FILTER:
                 text = mContext.getString(R.string.Oil_filter);
                 break;
-            case 2:
+            case Constants.BRAKE_FLUID:
                 text = mContext.getString(R.string.brake_fluid);
                 break;
-            case 3:
+            case Constants.OIL_PRIMARY:
                 text = mContext.getString(R.string.primary_oil);
                 break;
-            case 4:
+            case Constants.AIR_FILTER:
                 text = mContext.getString(R.string.air_filter);
                 break;
-            case 5:
+            case Constants.CANDLES:
                 text = mContext.getString(R.string.candle);
                 break;
-            case 6:
+            case Constants.BATTERY:
                 text = mContext.getString(R.string.battery);
                 break;
             default:
@@ -632,25 +632,25 @@ public class DialogUtils {
     public static String getChildNode(int pos) {
         String text = null;
         switch (pos) {
-            case 0:
+            case Constants.OIL_CHANGE:
                 text = "Oil Change";
                 break;
-            case 1:
+            case Constants.OIL_FILTER:
                 text = "Oil Filter";
                 break;
-            case 2:
+            case Constants.BRAKE_FLUID:
                 text = "Brake Fluid";
                 break;
-            case 3:
+            case Constants.OIL_PRIMARY:
                 text = "Oil of Primary";
                 break;
-            case 4:
+            case Constants.AIR_FILTER:
                 text = "Air Filter";
                 break;
-            case 5:
+            case Constants.CANDLES:
                 text = "Candles";
                 break;
-            case 6:
+            case Constants.BATTERY:
                 text = "Battery";
                 break;
             default:
