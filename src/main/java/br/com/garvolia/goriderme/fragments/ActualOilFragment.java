@@ -65,9 +65,9 @@ public class ActualOilFragment extends Fragment {
 
     private String stackIdMoto;
     private boolean isFirstOil = true;
-    private ValueEventListener historicalValuEvent;
-    private ValueEventListener historicalValuEvent2;
-    private DatabaseReference historicalRef;
+    private ValueEventListener firstOilValueEvent;
+    private ValueEventListener itemsByDateValueEvent;
+    private DatabaseReference itemsRef;
     private FirebaseDatabase database;
     private Activity mContext;
     private Oil oil;
@@ -83,7 +83,7 @@ public class ActualOilFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_actual_oil, container, false);
         database = FirebaseDatabase.getInstance();
-        historicalRef = database.getReference();
+        itemsRef = database.getReference();
         itemsMoto = database.getReference();
         ButterKnife.bind(this, v);
 
@@ -115,7 +115,7 @@ public class ActualOilFragment extends Fragment {
         // This listener only records whether any record exists, for isFirstOil, and the dateChange
         // of the last child it iterates. It watches the same path as the listener in
         // listenerBattery or listenerOil.
-        historicalValuEvent = historicalRef.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).addValueEventListener(new ValueEventListener() {
+        firstOilValueEvent = itemsRef.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getChildrenCount() > 0) {
@@ -160,7 +160,7 @@ public class ActualOilFragment extends Fragment {
     private void listenerBattery() {
         final String url = "ItemsMoto/" + getTypeItem(type) + "/" + stackIdMoto;
         Log.i("LOGVERIFICA", " url = " + url);
-        historicalValuEvent2 = historicalRef.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).addValueEventListener(new ValueEventListener() {
+        itemsByDateValueEvent = itemsRef.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final ItemsByDate itemsByDate = dataSnapshot.getValue(ItemsByDate.class);
@@ -478,10 +478,10 @@ public class ActualOilFragment extends Fragment {
         super.onDetach();
         if (itensMotoValueEvent != null && itemsMoto != null)
             itemsMoto.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).removeEventListener(itensMotoValueEvent);
-        if (historicalValuEvent != null && historicalRef != null)
-            historicalRef.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).removeEventListener(historicalValuEvent);
-        if (historicalValuEvent2 != null && historicalRef != null)
-            historicalRef.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).removeEventListener(historicalValuEvent2);
+        if (firstOilValueEvent != null && itemsRef != null)
+            itemsRef.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).removeEventListener(firstOilValueEvent);
+        if (itemsByDateValueEvent != null && itemsRef != null)
+            itemsRef.child("ItemsMoto").child(getTypeItem(type)).child(stackIdMoto).removeEventListener(itemsByDateValueEvent);
     }
 
 }

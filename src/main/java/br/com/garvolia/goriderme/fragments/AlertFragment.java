@@ -248,19 +248,19 @@ public class AlertFragment extends Fragment {
         private static final float INITIAL_POSITION = 0.0f;
 
         private static final float ROTATED_POSITION = 180f;
-        private TextView mRecipeTextView;
+        private TextView mNameMotoTextView;
         private ImageView ic;
         private CircleImageView imgMoto;
 
         public MotoViewHolder(View itemView) {
             super(itemView);
-            this.mRecipeTextView = (TextView) itemView.findViewById(R.id.nameMoto);
+            this.mNameMotoTextView = (TextView) itemView.findViewById(R.id.nameMoto);
             this.ic = (ImageView) itemView.findViewById(R.id.expandItem);
             this.imgMoto = (CircleImageView) itemView.findViewById(R.id.imgMoto);
         }
 
         public void bind(Moto moto) {
-            this.mRecipeTextView.setText(moto.getNameMoto());
+            this.mNameMotoTextView.setText(moto.getNameMoto());
 
             // A photo is loaded only when a path is set and the file exists on disk. Otherwise the
             // row shows the placeholder, not the photo of the motorcycle it was bound to before.

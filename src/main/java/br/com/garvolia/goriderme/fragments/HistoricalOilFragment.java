@@ -87,7 +87,7 @@ public class HistoricalOilFragment extends Fragment {
                 // must change together.
                 oilHistoricalAdapter = new OilHistoricalAdapter(getActivity(), itemsByDateArrayList);
                 historical.setAdapter(oilHistoricalAdapter);
-                PoulateItemByDateFromFirebase();
+                populateItemByDateFromFirebase();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class HistoricalOilFragment extends Fragment {
                 // adapter has just one of its two lists set, and the other stays null.
                 oilHistoricalAdapter = new OilHistoricalAdapter(getActivity(), oilArrayList, "");
                 historical.setAdapter(oilHistoricalAdapter);
-                PopulateoilArrayListFromFirebase();
+                populateOilArrayListFromFirebase();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,7 +117,7 @@ public class HistoricalOilFragment extends Fragment {
         super.onDestroyView();
     }
 
-    private void PopulateoilArrayListFromFirebase() {
+    private void populateOilArrayListFromFirebase() {
         // For a typeItem outside 0..6, getTypeItem returns null and the path becomes
         // Historical/null.
         String url = "Historical/" + getTypeItem(this.typeItem);
@@ -136,11 +136,11 @@ public class HistoricalOilFragment extends Fragment {
 
                         // The whole type node is downloaded, and the motorcycle is picked out on
                         // the client by comparing keys with stackIdMoto.
-                        for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                            if (dataSnapshot1.getKey().equals(stackIdMoto)) {
-                                for (DataSnapshot dataSnapshot3 : dataSnapshot1.getChildren()) {
-                                    oilArrayList.add(dataSnapshot3.getValue(Oil.class));
-                                    Log.e("URL", "HistoricalOilFragment() PoulateItemByDateFromFirebase() = dataSnapshot1 : " + dataSnapshot1.toString());
+                        for (DataSnapshot motoSnapshot : dataSnapshot.getChildren()) {
+                            if (motoSnapshot.getKey().equals(stackIdMoto)) {
+                                for (DataSnapshot recordSnapshot : motoSnapshot.getChildren()) {
+                                    oilArrayList.add(recordSnapshot.getValue(Oil.class));
+                                    Log.e("URL", "HistoricalOilFragment() populateOilArrayListFromFirebase() = motoSnapshot : " + motoSnapshot.toString());
                                 }
                             }
                         }
@@ -151,12 +151,12 @@ public class HistoricalOilFragment extends Fragment {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        Log.e("URL", "HistoricalOilFragment() PopulateoilArrayListFromFirebase() = onCancelled(DatabaseError databaseError) : " + databaseError.getMessage());
+                        Log.e("URL", "HistoricalOilFragment() populateOilArrayListFromFirebase() = onCancelled(DatabaseError databaseError) : " + databaseError.getMessage());
                     }
                 });
     }
 
-    private void PoulateItemByDateFromFirebase() {
+    private void populateItemByDateFromFirebase() {
         String url = "Historical/" + getTypeItem(this.typeItem);
         Log.e("URL", "HistoricalOilFragment() = Url Refernce : " + url);
         eventListerDatabase = databaseReference.child(url)
@@ -167,11 +167,11 @@ public class HistoricalOilFragment extends Fragment {
 
                         if (itemsByDateArrayList.size() > 0) itemsByDateArrayList.clear();
 
-                        for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                            if (dataSnapshot1.getKey().equals(stackIdMoto)) {
-                                for (DataSnapshot dataSnapshot2 : dataSnapshot1.getChildren()) {
-                                    itemsByDateArrayList.add(dataSnapshot2.getValue(ItemsByDate.class));
-                                    Log.e("URL", "HistoricalOilFragment() PoulateItemByDateFromFirebase() = dataSnapshot : " + dataSnapshot.child(stackIdMoto).toString());
+                        for (DataSnapshot motoSnapshot : dataSnapshot.getChildren()) {
+                            if (motoSnapshot.getKey().equals(stackIdMoto)) {
+                                for (DataSnapshot recordSnapshot : motoSnapshot.getChildren()) {
+                                    itemsByDateArrayList.add(recordSnapshot.getValue(ItemsByDate.class));
+                                    Log.e("URL", "HistoricalOilFragment() populateItemByDateFromFirebase() = dataSnapshot : " + dataSnapshot.child(stackIdMoto).toString());
                                 }
                             }
                         }
@@ -180,7 +180,7 @@ public class HistoricalOilFragment extends Fragment {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        Log.e("URL", "HistoricalOilFragment() PoulateItemByDateFromFirebase() = onCancelled(DatabaseError databaseError) : " + databaseError.getMessage());
+                        Log.e("URL", "HistoricalOilFragment() populateItemByDateFromFirebase() = onCancelled(DatabaseError databaseError) : " + databaseError.getMessage());
                     }
                 });
     }
@@ -337,7 +337,7 @@ public class HistoricalOilFragment extends Fragment {
             LinearLayout layout;
             TextView nameOil;
             TextView datechangeItem;
-            TextView liter;
+            TextView priceLabel;
             TextView km;
             TextView price;
             ImageView icImage;
@@ -349,9 +349,9 @@ public class HistoricalOilFragment extends Fragment {
                 super(v);
                 this.view = v;
                 this.nameOil = (TextView) v.findViewById(R.id.nameOil);
-                // The field names cross the view ids. liter holds R.id.price, and price holds
+                // The ids cross the field names: priceLabel holds R.id.price, and price holds
                 // R.id.literValue, which is where the price text is written.
-                this.liter = (TextView) v.findViewById(R.id.price);
+                this.priceLabel = (TextView) v.findViewById(R.id.price);
                 this.km = (TextView) v.findViewById(R.id.kmchange);
                 this.price = (TextView) v.findViewById(R.id.literValue);
                 this.layout = (LinearLayout) v.findViewById(R.id.layout);
@@ -366,7 +366,7 @@ public class HistoricalOilFragment extends Fragment {
 
                     // For ItemsByDate types, the R.id.price view becomes a "price" label, and the
                     // kilometre field is hidden.
-                    this.liter.setText(R.string.price);
+                    this.priceLabel.setText(R.string.price);
                     this.km.setVisibility(View.GONE);
                 }
             }

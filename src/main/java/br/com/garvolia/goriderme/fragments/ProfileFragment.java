@@ -118,7 +118,7 @@ public class ProfileFragment extends Fragment {
                             // Only a response whose HTTP message is "OK" fills the fields. Other
                             // statuses and failures leave them untouched.
                             if (response.message().equals("OK")) {
-                                serDataInformationsCep(response.body());
+                                setDataInformationsCep(response.body());
                             }
                         }
 
@@ -191,7 +191,7 @@ public class ProfileFragment extends Fragment {
      * previous address, so they are cleared, and focus moves to number for the user to type next.
      * The reference point is kept.
      */
-    private void serDataInformationsCep(NewCep cep) {
+    private void setDataInformationsCep(NewCep cep) {
         addressProfile.setText(cep.getLogradouro());
         district.setText(cep.getBairro());
         state.setText(cep.getEstado());

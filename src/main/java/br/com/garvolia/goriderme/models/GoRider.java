@@ -19,7 +19,7 @@ public class GoRider {
      * Public and static, so it can be written directly as well as through setStartedGps.
      */
     public static boolean startedGps = false;
-    private MainFragmentItem mainFragment;
+    private MainFragmentItem mainFragmentItem;
     private ArrayList<MotoCycle> motoCycles = new ArrayList<>();
     /**
      * Starts as an empty User rather than null. getUser() returns null only after setUser(null).
@@ -79,11 +79,11 @@ public class GoRider {
     }
 
     public MainFragmentItem getMainFragmentItem() {
-        return mainFragment;
+        return mainFragmentItem;
     }
 
     public void setMainFragmentItem(MainFragmentItem mainFragmentItem) {
-        this.mainFragment = mainFragmentItem;
+        this.mainFragmentItem = mainFragmentItem;
     }
 
 

@@ -28,8 +28,8 @@ public class ItemsByDate {
         return dateLastChange;
     }
 
-    public void setDataLastChange(String dataLastChange) {
-        this.dateLastChange = dataLastChange;
+    public void setDateLastChange(String dateLastChange) {
+        this.dateLastChange = dateLastChange;
     }
 
     public String getDateNextChange() {

@@ -393,7 +393,7 @@ public class DialogUtils {
 
                     ItemsByDate battery = new ItemsByDate();
                     battery.setBrand(brandBattery.getText().toString());
-                    battery.setDataLastChange(dateLastChange.getText().toString());
+                    battery.setDateLastChange(dateLastChange.getText().toString());
                     battery.setDateNextChange(dateNextChange.getText().toString());
                     battery.setPrice(price.getText().toString());
                     battery.setTimeNotification(selectPos[0]);
@@ -941,7 +941,7 @@ public class DialogUtils {
                                 itemsByDate.setDateChange(date);
                                 itemsByDate.setBrand(brandBattery.getText().toString());
                                 itemsByDate.setPrice(price.getText().toString());
-                                itemsByDate.setDataLastChange(dateLastChange.getText().toString());
+                                itemsByDate.setDateLastChange(dateLastChange.getText().toString());
                                 itemsByDate.setDateNextChange(dateNextChange.getText().toString());
                                 // Positions 0, 1 and 2 are 1, 7 and 15 days, as addItemByDateInformations stores them.
                                 itemsByDate.setTimeNotification(new int[]{1, 7, 15}[notifyTime.getSelectedItemPosition()]);
@@ -1127,7 +1127,7 @@ public class DialogUtils {
                     newItemByDate.setBrand(brandBattery.getText().toString());
                     newItemByDate.setPrice(price.getText().toString());
                     newItemByDate.setDateNextChange(dateNextChange.getText().toString());
-                    newItemByDate.setDataLastChange(dateLastChange.getText().toString());
+                    newItemByDate.setDateLastChange(dateLastChange.getText().toString());
                     // Positions 0, 1 and 2 are 1, 7 and 15 days, as addItemByDateInformations stores them.
                     newItemByDate.setTimeNotification(new int[]{1, 7, 15}[notifyTime.getSelectedItemPosition()]);
 
@@ -1179,11 +1179,11 @@ public class DialogUtils {
     }
 
     /**
-     * Collects the next oil, replaces the record at url with it, and archives the previous oil1
+     * Collects the next oil, replaces the record at url with it, and archives previousOil
      * with today's date under Historical/child/stackId.
      */
     public static void newChangeOil(final int type, final FragmentActivity mContext,
-                                    final String stackId, final String url, final String child, final Oil oil1) {
+                                    final String stackId, final String url, final String child, final Oil previousOil) {
 
         String title = getTitleDialog(type, mContext);
         final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
@@ -1323,13 +1323,13 @@ public class DialogUtils {
                     String date = dateFormatter.format(new Date());
                     // The previous oil is stamped with today's date and the odometer before any
                     // write, so the history entry records when and at which km it was replaced.
-                    oil1.setDateChange(date);
-                    oil1.setKmChange(lastChange);
+                    previousOil.setDateChange(date);
+                    previousOil.setKmChange(lastChange);
 
                     FirebaseDatabase database = FirebaseDatabase.getInstance();
                     final DatabaseReference mYRef = database.getReference();
                     // Order is: remove the old url, write the new oil under
-                    // ItemsMoto/child/stackId, then push the previous oil1 into history. Each step
+                    // ItemsMoto/child/stackId, then push previousOil into history. Each step
                     // starts only after the one before it succeeds, and only full success closes
                     // the dialog.
                     mYRef.child(url).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -1340,7 +1340,7 @@ public class DialogUtils {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()) {
-                                            mYRef.child("Historical").child(child).child(stackId).push().setValue(oil1)
+                                            mYRef.child("Historical").child(child).child(stackId).push().setValue(previousOil)
                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                         @Override
                                                         public void onComplete(@NonNull Task<Void> task) {

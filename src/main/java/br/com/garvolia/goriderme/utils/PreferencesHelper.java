@@ -14,7 +14,7 @@ public class PreferencesHelper {
 
     public static void saveLocation(Location location, Context context){
         // Accuracy is a radius in meters. A 30 m fix is stored, while a 60 m fix is dropped.
-        final float acuracyLimt = 54;
+        final float accuracyLimit = 54;
 
        final SharedPreferences prefs = context.getSharedPreferences(Constants.HELPER, Context.MODE_PRIVATE);
         // A null location resets the stored list. Gson writes "null", which getLocations reads
@@ -25,7 +25,7 @@ public class PreferencesHelper {
             prefs.edit().putString(Constants.MY_LOCATION, places).apply();
 
         }else {
-            if(location.getAccuracy()<=acuracyLimt) {
+            if(location.getAccuracy()<=accuracyLimit) {
 
                 // Each accepted fix rewrites the whole saved list with the new one appended.
                 ArrayList<Location> locations = PreferencesHelper.getLocations(context);
@@ -41,14 +41,14 @@ public class PreferencesHelper {
     }
 
     public static ArrayList<Location> getLocations(Context context){
-        String motoCycle ="";
+        String places ="";
         try {
             // When nothing is stored, Gson yields null rather than an empty list, so callers must
             // handle null.
-            motoCycle = context.getSharedPreferences(Constants.HELPER, Context.MODE_PRIVATE).getString(Constants.MY_LOCATION, "");
+            places = context.getSharedPreferences(Constants.HELPER, Context.MODE_PRIVATE).getString(Constants.MY_LOCATION, "");
         } catch (NullPointerException e) {}
-        ArrayList<Location> bikes = new Gson().fromJson(motoCycle, new TypeToken<ArrayList<Location>>() {}.getType());
+        ArrayList<Location> locations = new Gson().fromJson(places, new TypeToken<ArrayList<Location>>() {}.getType());
 
-        return bikes;
+        return locations;
     }
 }
